@@ -97,7 +97,7 @@ public class FavPagerActivity extends AppCompatActivity {
         // -------------------- рекламная часть ------------------------------------
 
 
-        if (!getString(R.string.banner_ad_unit_id).equals("") && !MainListActivity.getIsPurchased(this)) {
+        if (!getString(R.string.banner_ad_unit_id).equals("") && !FavListActivity.getIsPurchased(this)) {
             // The banner is shown only when an ad unit id is configured and no purchase is stored.
             Ads.showBanner(this);
         }

@@ -1,0 +1,9 @@
+package com.jalvadex.yaponskie_svechi;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Screen of the drawer's "test" item. Its test is not part of this code: it shows its own title.
+ */
+public class MainActivity extends AppCompatActivity {
+}
