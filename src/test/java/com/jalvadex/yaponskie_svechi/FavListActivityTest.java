@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -82,6 +84,9 @@ public class FavListActivityTest {
         assertEquals("Доджи", titleAt(list, 0));
         ImageView photo = (ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.person_photo);
         assertNotNull(photo.getDrawable());
+        CardView card = (CardView) list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(Color.WHITE, card.getCardBackgroundColor().getDefaultColor());
+        assertEquals(0xFF212121, ((TextView) card.findViewById(R.id.title)).getCurrentTextColor());
         // mid 7 has no img8.jpg: the card stays, without an image
         assertNull(((ImageView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.person_photo))
                 .getDrawable());
