@@ -57,9 +57,12 @@ public class FavListActivityTest {
         return list;
     }
 
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     private String titleAt(RecyclerView list, int position) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.title))
-                .getText().toString();
+        return text(list.findViewHolderForAdapterPosition(position).itemView, R.id.title);
     }
 
     @Test
@@ -141,7 +144,7 @@ public class FavListActivityTest {
         idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         View page = detail(activity).getView();
-        assertEquals("Молот", ((TextView) page.findViewById(R.id.main_title)).getText().toString());
+        assertEquals("Молот", text(page, R.id.main_title));
         assertEquals(R.drawable.ic_favorite_white_24dp, FavPagerActivityTest.heart(page));
 
         page.findViewById(R.id.fab).performClick();

@@ -2,6 +2,7 @@ package com.jalvadex.yaponskie_svechi;
 
 import static com.jalvadex.yaponskie_svechi.FavListActivityTest.idle;
 import static com.jalvadex.yaponskie_svechi.FavListActivityTest.store;
+import static com.jalvadex.yaponskie_svechi.FavListActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -54,14 +54,14 @@ public class FavPagerActivityTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         View page = page(activity);
-        assertEquals("Молот", ((TextView) page.findViewById(R.id.main_title)).getText().toString());
-        assertEquals("opisan Молот", ((TextView) page.findViewById(R.id.opisan)).getText().toString());
-        assertTrue(((ImageView) page.findViewById(R.id.main_photo)).getDrawable() != null);
+        assertEquals("Молот", text(page, R.id.main_title));
+        assertEquals("opisan Молот", text(page, R.id.opisan));
+        assertNotNull(((ImageView) page.findViewById(R.id.main_photo)).getDrawable());
         assertEquals(R.drawable.ic_favorite_white_24dp, heart(page));
 
         pager.setCurrentItem(2, false);
         idle();
-        assertEquals("Звезда", ((TextView) page(activity).findViewById(R.id.main_title)).getText().toString());
+        assertEquals("Звезда", text(page(activity), R.id.main_title));
     }
 
     @Test
