@@ -47,6 +47,8 @@ public class FavFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept across recreation, so a page whose row was just removed still shows it.
+        setRetainInstance(true);
 
         int main_id = (int) getArguments().getSerializable(ARG_MAIN_ID);
         // Finds the stored row whose mid equals main_id.
@@ -74,6 +76,11 @@ public class FavFragment extends Fragment implements View.OnClickListener {
             e1.printStackTrace();
         }
         Drawable d = Drawable.createFromStream(is, null);
+        try {
+            if (is != null) is.close();
+        } catch (IOException e1) {
+            e1.printStackTrace();
+        }
         mPhotoView.setImageDrawable(d);
 
         fab = (FloatingActionButton) v.findViewById(R.id.fab);

@@ -218,6 +218,11 @@ public class FavListFragment extends Fragment {
                     e1.printStackTrace();
                 }
                 Drawable d = Drawable.createFromStream(is, null);
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
 
                 mPhotoView.setImageDrawable(d);
 

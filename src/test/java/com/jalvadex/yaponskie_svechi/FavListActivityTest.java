@@ -139,7 +139,8 @@ public class FavListActivityTest {
     public void tabletOpensTheDetailBesideTheListAndHeartTogglesTheRow() {
         store(3, "Доджи");
         store(4, "Молот");
-        FavListActivity activity = launch();
+        ActivityController<FavListActivity> controller = Robolectric.buildActivity(FavListActivity.class).setup().visible();
+        FavListActivity activity = controller.get();
         list(activity).findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -153,6 +154,12 @@ public class FavListActivityTest {
         assertEquals(R.drawable.ic_favorite_border_white_24dp, FavPagerActivityTest.heart(page));
         assertEquals(1, list(activity).getAdapter().getItemCount());
         assertFalse(activity.isFinishing());
+
+        // a rotation keeps the removed row's page, so it can be added back
+        controller.recreate();
+        activity = controller.get();
+        page = detail(activity).getView();
+        assertEquals("Молот", text(page, R.id.main_title));
 
         page.findViewById(R.id.fab).performClick();
         idle();
