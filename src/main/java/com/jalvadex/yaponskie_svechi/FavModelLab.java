@@ -18,7 +18,6 @@ public class FavModelLab {
 
     private FavModelLab(Context context) {
         mContext = context.getApplicationContext();
-        List<FavModel> alarmList = FavModel.listAll(FavModel.class);
     }
 
     /**
@@ -37,13 +36,12 @@ public class FavModelLab {
      * rows.
      */
     public List<FavModel> getModels() {
-        List<FavModel> alarmListSnd = FavModel.listAll(FavModel.class);
-        List<FavModel> arrid = new ArrayList();
-        for (FavModel a : alarmListSnd) {
-            int mid = a.mid;
-            arrid.add(new FavModel(a.mid, a.title, a.opisan, a.cat));
+        List<FavModel> rows = FavModel.listAll(FavModel.class);
+        List<FavModel> models = new ArrayList();
+        for (FavModel a : rows) {
+            models.add(new FavModel(a.mid, a.title, a.opisan, a.cat));
         }
-        return arrid;
+        return models;
 
     }
 
@@ -51,9 +49,8 @@ public class FavModelLab {
      * Returns the first row with a matching mid, or null if none matches.
      */
     public FavModel getMain(int main_id) {
-        List<FavModel> alarmListSnd = FavModel.listAll(FavModel.class);
-        List<FavModel> arrid = new ArrayList();
-        for (FavModel a : alarmListSnd) {
+        List<FavModel> rows = FavModel.listAll(FavModel.class);
+        for (FavModel a : rows) {
             if (a.mid == main_id) {
                 return a;
             }
