@@ -30,7 +30,7 @@ public class FavFragment extends Fragment implements View.OnClickListener {
     private TextView mTitleOpis;
     private ImageView mPhotoView;
     FloatingActionButton fab;
-    FavModel contact;
+    FavModel newModel;
 
     /**
      * main_id is boxed to Integer and stored as Serializable; onCreate casts it back to int.
@@ -127,9 +127,9 @@ public class FavFragment extends Fragment implements View.OnClickListener {
                         || screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 
                     FragmentManager manager = getActivity().getSupportFragmentManager();
-                    FavListFragment newsTitles = (FavListFragment)FavListFragment.newInstance();
+                    FavListFragment listFragment = (FavListFragment)FavListFragment.newInstance();
                     FragmentTransaction tr = manager.beginTransaction();
-                    tr.replace(R.id.fragmentContainer,newsTitles);
+                    tr.replace(R.id.fragmentContainer,listFragment);
                     tr.commit();
                 }else {
                     getActivity().finish();
@@ -143,15 +143,15 @@ public class FavFragment extends Fragment implements View.OnClickListener {
 
                     // Rows are added only on large and xlarge screens. On smaller screens a tap
                     // with no stored row leaves the table unchanged.
-                    contact = new FavModel(mModel.mid,mModel.title,mModel.opisan,mModel.cat);
-                    contact.save();
+                    newModel = new FavModel(mModel.mid,mModel.title,mModel.opisan,mModel.cat);
+                    newModel.save();
                     Toast.makeText(getContext().getApplicationContext(),R.string.add_fav, Toast.LENGTH_SHORT).show();
                     fab.setImageResource(R.drawable.ic_favorite_white_24dp);
 
                     FragmentManager manager = getActivity().getSupportFragmentManager();
-                    FavListFragment newsTitles = (FavListFragment)FavListFragment.newInstance();
+                    FavListFragment listFragment = (FavListFragment)FavListFragment.newInstance();
                     FragmentTransaction tr = manager.beginTransaction();
-                    tr.replace(R.id.fragmentContainer,newsTitles);
+                    tr.replace(R.id.fragmentContainer,listFragment);
                     tr.commit();
                 }
             }

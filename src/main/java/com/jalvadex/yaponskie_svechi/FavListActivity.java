@@ -70,14 +70,14 @@ public class FavListActivity extends SingleFragmentActivity
     }
 
     @Override
-    public void onMainSelected(FavModel crime) {
+    public void onMainSelected(FavModel model) {
         // With no detail container the layout is one-pane, so the detail opens in
         // FavPagerActivity. Otherwise it replaces the detail pane in place.
         if (findViewById(R.id.detail_fragment_container) == null) {
-            Intent intent = FavPagerActivity.newIntent(this, crime.mid);
+            Intent intent = FavPagerActivity.newIntent(this, model.mid);
             startActivity(intent);
         } else {
-            Fragment newDetail = FavFragment.newInstance(crime.mid);
+            Fragment newDetail = FavFragment.newInstance(model.mid);
 
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.detail_fragment_container, newDetail)

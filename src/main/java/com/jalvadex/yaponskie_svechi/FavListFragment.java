@@ -35,7 +35,7 @@ public class FavListFragment extends Fragment {
      * The host activity must implement this. onAttach casts to it.
      */
     public interface Callbacks {
-        void onMainSelected(FavModel crime);
+        void onMainSelected(FavModel model);
     }
 
     private RecyclerView mMainRecyclerView;
@@ -119,8 +119,8 @@ public class FavListFragment extends Fragment {
 
     // обновление интерфейса
     void updateUI() {
-        FavModelLab crimeLab = FavModelLab.get(getActivity());
-        List<FavModel> models = crimeLab.getModels();
+        FavModelLab modelLab = FavModelLab.get(getActivity());
+        List<FavModel> models = modelLab.getModels();
 
         // A new adapter each time drops any current filter, so the full list is shown again.
         mAdapter = new MainAdapter(getActivity().getLayoutInflater(),models);
@@ -165,8 +165,8 @@ public class FavListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(MainAdapter.MainHolder holder, int position) {
-            FavModel crime = mModelsFitr.get(position);
-            holder.bindMain(crime);
+            FavModel model = mModelsFitr.get(position);
+            holder.bindMain(model);
         }
 
         @Override
@@ -203,8 +203,8 @@ public class FavListFragment extends Fragment {
             private FavModel mModel;
             CardView cv;
 
-            public void bindMain(FavModel crime) {
-                mModel = crime;
+            public void bindMain(FavModel model) {
+                mModel = model;
                 mTitleTextView.setText(mModel.title);
                 // устанавливаем изображение
                 Context context = itemView.getContext();

@@ -76,8 +76,8 @@ public class FavPagerActivity extends AppCompatActivity {
         mViewPager.setAdapter(new FragmentStatePagerAdapter(fragmentManager) {
             @Override
             public Fragment getItem(int position) {
-                FavModel crime = mModels.get(position);
-                return FavFragment.newInstance(crime.mid);
+                FavModel model = mModels.get(position);
+                return FavFragment.newInstance(model.mid);
             }
 
             @Override
