@@ -127,7 +127,7 @@ public class FavFragment extends Fragment implements View.OnClickListener {
                         || screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 
                     FragmentManager manager = getActivity().getSupportFragmentManager();
-                    FavListFragment listFragment = (FavListFragment)FavListFragment.newInstance();
+                    FavListFragment listFragment = FavListFragment.newInstance();
                     FragmentTransaction tr = manager.beginTransaction();
                     tr.replace(R.id.fragmentContainer,listFragment);
                     tr.commit();
@@ -149,7 +149,7 @@ public class FavFragment extends Fragment implements View.OnClickListener {
                     fab.setImageResource(R.drawable.ic_favorite_white_24dp);
 
                     FragmentManager manager = getActivity().getSupportFragmentManager();
-                    FavListFragment listFragment = (FavListFragment)FavListFragment.newInstance();
+                    FavListFragment listFragment = FavListFragment.newInstance();
                     FragmentTransaction tr = manager.beginTransaction();
                     tr.replace(R.id.fragmentContainer,listFragment);
                     tr.commit();

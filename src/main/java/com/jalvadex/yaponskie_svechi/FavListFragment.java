@@ -6,7 +6,6 @@ import android.content.res.AssetManager;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -72,7 +71,7 @@ public class FavListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // The toolbar, drawer, nav view and search view are looked up in the activity layout, so
+        // The toolbar, drawer and search view are looked up in the activity layout, so
         // the host must contain these ids. The drawer toggle is rewired on every view creation.
         toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
@@ -80,7 +79,6 @@ public class FavListFragment extends Fragment {
                 getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);
 
 
         // получаем вид со списком избранного
@@ -187,8 +185,7 @@ public class FavListFragment extends Fragment {
                 for(FavModel item: mModels){
                     if(item.title.toLowerCase().contains(text)){
                         // Copies carry mid, title, opisan and cat. Opening an item needs only mid.
-                        FavModel alarm = new FavModel(item.mid, item.title, item.opisan, item.cat);
-                        mModelsFitr.add(alarm);
+                        mModelsFitr.add(new FavModel(item.mid, item.title, item.opisan, item.cat));
                     }
                 }
             notifyDataSetChanged();
@@ -242,7 +239,6 @@ public class FavListFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                int position = getAdapterPosition();
                 // Passes the bound model, not the position, so the right item opens in a filtered
                 // list.
                 mCallbacks.onMainSelected(mModel);
