@@ -56,10 +56,10 @@ public class FavFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflator, ViewGroup container,
-                             Bundle savedInstanceSate) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
 
-        View v = inflator.inflate(R.layout.fragment_main, container, false);
+        View v = inflater.inflate(R.layout.fragment_main, container, false);
         mTitleField = (TextView) v.findViewById(R.id.main_title);
         mTitleField.setText(mModel.title);
 

@@ -133,18 +133,18 @@ public class FavListFragment extends Fragment {
     }
 
     /**
-     * mModelsFitr is what is displayed. mModels is the unfiltered source.
+     * mModelsFiltered is what is displayed. mModels is the unfiltered source.
      */
     public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainHolder> {
         private final LayoutInflater mInflater;
         private List<FavModel> mModels;
-        List<FavModel> mModelsFitr;
+        List<FavModel> mModelsFiltered;
 
         public MainAdapter(LayoutInflater inflater, List<FavModel> models) {
             mInflater = inflater;
             mModels = models;
             // Shares the same list instance until the first filter call.
-            mModelsFitr = mModels;
+            mModelsFiltered = mModels;
         }
 
         /**
@@ -163,13 +163,13 @@ public class FavListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(MainAdapter.MainHolder holder, int position) {
-            FavModel model = mModelsFitr.get(position);
+            FavModel model = mModelsFiltered.get(position);
             holder.bindMain(model);
         }
 
         @Override
         public int getItemCount() {
-            return mModelsFitr.size();
+            return mModelsFiltered.size();
         }
 
         public void setCrimes(List<FavModel> crimes) {
@@ -180,12 +180,12 @@ public class FavListFragment extends Fragment {
         public void filter(String text) {
             // Case-insensitive substring match on title, using the default locale. Empty text
             // matches every item.
-            mModelsFitr = new ArrayList<>();
+            mModelsFiltered = new ArrayList<>();
                 text = text.toLowerCase();
                 for(FavModel item: mModels){
                     if(item.title.toLowerCase().contains(text)){
                         // Copies carry mid, title, opisan and cat. Opening an item needs only mid.
-                        mModelsFitr.add(new FavModel(item.mid, item.title, item.opisan, item.cat));
+                        mModelsFiltered.add(new FavModel(item.mid, item.title, item.opisan, item.cat));
                     }
                 }
             notifyDataSetChanged();
